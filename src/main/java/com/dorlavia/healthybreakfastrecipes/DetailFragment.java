@@ -66,15 +66,15 @@ public class DetailFragment extends Fragment
             // versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
-                builder1 = new AlertDialog.Builder(Objects.requireNonNull(m()));
+                builder1 = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
             }
 
             if (builder1 != null)
             {
-                builder1.a(R.string.connection)
-                        .b(r().getString(R.string.internet))
-                        .a(false)
-                        .a(R.string.Retry, new DialogInterface.OnClickListener()
+                builder1.setTitle(R.string.connection)
+                        .setMessage(getResources().getString(R.string.internet))
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.Retry, new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int id)
                             {
@@ -87,7 +87,7 @@ public class DetailFragment extends Fragment
 
             if (builder1 != null)
             {
-                dialog = builder1.b();
+                dialog = builder1.create();
             }
             if (dialog != null)
             {
@@ -103,15 +103,15 @@ public class DetailFragment extends Fragment
     private void listenForAdFlag()
     {
         FirebaseDatabase.getInstance()
-                .a("Value")
-                .a("Value")
-                .a(new ValueEventListener()
+                .getReference("Value")
+                .child("Value")
+                .addValueEventListener(new ValueEventListener()
                 {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot)
                     {
                         // A missing "value" child makes requireNonNull throw inside the callback.
-                        adFlag = Objects.requireNonNull(dataSnapshot.child("value").a()).toString();
+                        adFlag = Objects.requireNonNull(dataSnapshot.child("value").getValue()).toString();
 
                         if (adFlag.equals("1"))
                         {
@@ -122,7 +122,7 @@ public class DetailFragment extends Fragment
                     @Override
                     public void onCancelled(DatabaseError databaseError)
                     {
-                        Toast.makeText(m(), "Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -133,7 +133,7 @@ public class DetailFragment extends Fragment
      */
     private void loadInterstitialAd()
     {
-        interstitialAd = new InterstitialAd(Objects.requireNonNull(m()), "YOUR_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(Objects.requireNonNull(getContext()), "YOUR_PLACEMENT_ID");
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener()
         {
@@ -225,14 +225,14 @@ public class DetailFragment extends Fragment
                 {
                     favouriteDb.addFavourite(name, imageUrl, videoId, description);
                     favouriteButton.setBackgroundResource(R.drawable.ic_favourite_checked_24dp);
-                    Toast.makeText(m(), R.string.AddedtoFavourite, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.AddedtoFavourite, Toast.LENGTH_SHORT).show();
                 }
 
                 else
                 {
                     favouriteDb.removeFavourite(name);
                     favouriteButton.setBackgroundResource(R.drawable.ic_favourite_unchecked_24dp);
-                    Toast.makeText(m(), R.string.RemovedFromFavourite, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.RemovedFromFavourite, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -274,7 +274,7 @@ public class DetailFragment extends Fragment
                     // The app name and store link are appended only on KITKAT and above.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
-                        shareBody += "\n\nRecipe Share Via \n" + Objects.requireNonNull(m()).getResources().getString(R.string.app_name) + "\nInstall >> https://play.google.com/store/apps/details?id=" + m().getPackageName();
+                        shareBody += "\n\nRecipe Share Via \n" + Objects.requireNonNull(getContext()).getResources().getString(R.string.app_name) + "\nInstall >> https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
                     }
 
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -305,12 +305,12 @@ public class DetailFragment extends Fragment
 
         else
         {
-            Toast.makeText(m(), "Null", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Null", Toast.LENGTH_SHORT).show();
         }
 
         ImageLoader
                 .loadImage(
-                        m(),
+                        getContext(),
                         recipeImage,
                         imageUrl);
 
@@ -343,9 +343,9 @@ public class DetailFragment extends Fragment
      */
     private void readArguments()
     {
-        if (j() != null)
+        if (getArguments() != null)
         {
-            Bundle bundle = j();
+            Bundle bundle = getArguments();
 
             name = bundle.getString("name");
             imageUrl = bundle.getString("image");
@@ -367,16 +367,16 @@ public class DetailFragment extends Fragment
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
-                builder = new AlertDialog.Builder(Objects.requireNonNull(m()));
+                builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
             }
 
             if (builder != null)
             {
                 builder
-                        .a(R.string.connection)
-                        .b(r().getString(R.string.internet))
-                        .a(false)
-                        .a(R.string.ok, new DialogInterface.OnClickListener()
+                        .setTitle(R.string.connection)
+                        .setMessage(getResources().getString(R.string.internet))
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int id)
                             {
@@ -389,7 +389,7 @@ public class DetailFragment extends Fragment
 
             if (builder != null)
             {
-                dialog = builder.b();
+                dialog = builder.create();
             }
             if (dialog != null)
             {
@@ -400,7 +400,7 @@ public class DetailFragment extends Fragment
 
     private void openVideoPlayer()
     {
-        Intent intent = new Intent(o(), Youtube_Player_Activity.class);
+        Intent intent = new Intent(getActivity(), Youtube_Player_Activity.class);
 
         intent.putExtra("VideoID", videoId);
         // Asks the player to open in fullscreen mode, through the "force_fullscreen" extra.
@@ -428,14 +428,14 @@ public class DetailFragment extends Fragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // The title is set only on KITKAT and above.
-            Objects.requireNonNull(o()).setTitle(a(R.string.Detail));
+            Objects.requireNonNull(getActivity()).setTitle(getString(R.string.Detail));
         }
 
-        networkChecker = new NetworkChecker(m());
+        networkChecker = new NetworkChecker(getContext());
 
         // This replaces the static favouriteDb field on every view creation, so all instances
         // share the one made last.
-        favouriteDb = new FavouriteDatabase(m());
+        favouriteDb = new FavouriteDatabase(getContext());
 
         // Order matters: views must be bound and arguments read before populateViews and the
         // button setup use them.
@@ -449,17 +449,17 @@ public class DetailFragment extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         updateFavouriteIcon();
     }
 
     @Override
-    public void f()
+    public void onResume()
     {
-        super.f();
+        super.onResume();
 
         // Runs on every resume, so the connection check and the flag listener are registered again
         // each time.
@@ -467,7 +467,7 @@ public class DetailFragment extends Fragment
     }
 
     @Override
-    public void h()
+    public void onDestroy()
     {
         // Destroys only the most recent ad instance.
         if (interstitialAd != null)
@@ -475,6 +475,6 @@ public class DetailFragment extends Fragment
             interstitialAd.destroy();
         }
 
-        super.h();
+        super.onDestroy();
     }
 }

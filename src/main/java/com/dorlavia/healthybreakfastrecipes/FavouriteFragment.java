@@ -27,7 +27,7 @@ public class FavouriteFragment extends Fragment
 
     private void showEmptyDialog()
     {
-        alertBuilder = new AlertDialog.Builder(m());
+        alertBuilder = new AlertDialog.Builder(getContext());
 
         alertBuilder.setTitle(R.string.favourite_title)
                 .setMessage(R.string.favourite_message)
@@ -39,9 +39,9 @@ public class FavouriteFragment extends Fragment
                     {
                         // The OK button of the empty-list dialog calls b() on s() when s() is not
                         // null.
-                        if (s() != null)
+                        if (getFragmentManager() != null)
                         {
-                            s().b();
+                            getFragmentManager().popBackStack();
                         }
                     }
                 })
@@ -61,23 +61,23 @@ public class FavouriteFragment extends Fragment
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            Objects.requireNonNull(o()).setTitle(a(R.string.favourites));
+            Objects.requireNonNull(getActivity()).setTitle(getString(R.string.favourites));
         }
 
         recyclerView = view.findViewById(R.id.favourite_recyclerView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // The two layout manager flags are set on this list before it is attached to the view.
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.c();
+        recyclerView.invalidateItemDecorations();
 
         recipes = new ArrayList<>();
         recipes.clear();
 
-        FavouriteDatabase favouriteDb = new FavouriteDatabase(m());
+        FavouriteDatabase favouriteDb = new FavouriteDatabase(getContext());
         // The cursor is read by index: column 1 holds the name, 2 the image, 3 the video id and 4
         // the description. Column 0 is skipped. The cursor is never closed here.
         Cursor cursor = favouriteDb.getFavourites();
@@ -96,7 +96,7 @@ public class FavouriteFragment extends Fragment
         // instead.
         if (recipes.size() > 0)
         {
-            recyclerView.setAdapter(new FavouriteAdapter(m(), recipes));
+            recyclerView.setAdapter(new FavouriteAdapter(getContext(), recipes));
         }
 
         else showEmptyDialog();

@@ -14,7 +14,7 @@ class ImageLoader
     static void loadImage(Context context, ImageView imageView, String imageUrl)
     {
         (imageUrl != null && imageUrl.length() > 0
-                ? Picasso.get().a(imageUrl).a(R.drawable.placeholder)
-                : Picasso.get().a(R.drawable.placeholder)).into(imageView);
+                ? Picasso.get().load(imageUrl).placeholder(R.drawable.placeholder)
+                : Picasso.get().load(R.drawable.placeholder)).into(imageView);
     }
 }

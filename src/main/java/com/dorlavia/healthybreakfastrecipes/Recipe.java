@@ -10,11 +10,11 @@ class Recipe {
     private String thumbnail;
     private String description;
 
-    public String getTitle() {
+    public String getName() {
         return title;
     }
 
-    public void setTitle(String title) {
+    public void setName(String title) {
         this.title = title;
     }
 
@@ -26,11 +26,11 @@ class Recipe {
         this.videoId = videoId;
     }
 
-    public String getThumbnail() {
+    public String getImage() {
         return thumbnail;
     }
 
-    public void setThumbnail(String thumbnail) {
+    public void setImage(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 

@@ -15,10 +15,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -27,9 +27,9 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.p;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shows recipe videos from a playlist whose URL is read from the database. Ads appear only when
  * the stored ad flag reads "1", and the screen starts a sign-in when there is no current user.
  */
-public class RecipeNavigation extends androidx.fragment.app.d {
+public class RecipeNavigation extends androidx.fragment.app.Fragment {
 
     private AdView adView;
 
@@ -62,13 +62,13 @@ public class RecipeNavigation extends androidx.fragment.app.d {
     private String adValue;
     //Storing the playlist URL
     private String playListURL;
-    private d_2 mRootRef;
+    private DatabaseReference mRootRef;
     private FirebaseAuth mAuth;
     private NetworkChecker connectionDetector;
 
     //Listener for a selected video
     public interface RecipeSelectionListener {
-        void onVideoSelected(String title, String videoUrl, String thumbnailUrl, String Category, String id);
+        void onRecipeSelected(String title, String videoUrl, String thumbnailUrl, String Category, String id);
     }
 
 /**
@@ -77,21 +77,21 @@ public class RecipeNavigation extends androidx.fragment.app.d {
  * press either loads the data or builds a fresh dialog.
  */
 private void checkConnectionAndLoad() {
-    if (connectionDetector.isOnline()) {
+    if (connectionDetector.isConnected()) {
         loadAdFlag();
         loadPlaylistUrl();
     } else {
-        androidx.appcompat.app.d.a_2 builder = null;
+        androidx.appcompat.app.AlertDialog.Builder builder = null;
         // The builder is created only on KitKat and above. Below that, no dialog is shown and
         // nothing loads.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            builder = new androidx.appcompat.app.d.a_2(Objects.requireNonNull(m()));
+            builder = new androidx.appcompat.app.AlertDialog.Builder(Objects.requireNonNull(getContext()));
         }
         if (builder != null) {
-            builder.a(R.string.connection)
-                    .b(r().getString(R.string.internet))
-                    .a(false)
-                    .a(R.string.Retry,
+            builder.setTitle(R.string.connection)
+                    .setMessage(getResources().getString(R.string.internet))
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.Retry,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -99,9 +99,9 @@ private void checkConnectionAndLoad() {
                                 }
                             });
         }
-        androidx.appcompat.app.d alert = null;
+        androidx.appcompat.app.AlertDialog alert = null;
         if (builder != null) {
-            alert = builder.b();
+            alert = builder.create();
         }
         if (alert != null) {
             alert.show();
@@ -116,7 +116,7 @@ private void checkConnectionAndLoad() {
      * mAuth and connectionDetector, so this must have run before f().
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_recipes, container, false);
@@ -124,9 +124,9 @@ private void checkConnectionAndLoad() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Objects.requireNonNull throws if o() returns null, so the title is set only when o()
             // gives a value.
-            Objects.requireNonNull(o()).setTitle(a(R.string.allrecipes));
+            Objects.requireNonNull(getActivity()).setTitle(getString(R.string.allrecipes));
         }
-        connectionDetector = new NetworkChecker(m());
+        connectionDetector = new NetworkChecker(getContext());
         mAuth = FirebaseAuth.getInstance();
         //Initialize the progressbar
         progressBar = rootView.findViewById(R.id.progressbar);
@@ -139,10 +139,10 @@ private void checkConnectionAndLoad() {
         //Initializing the view
         recipeRV = rootView.findViewById(R.id.subcourseView);
         //Set layout manager to position the items
-        recipeRV.setLayoutManager(new LinearLayoutManager(m()));
+        recipeRV.setLayoutManager(new LinearLayoutManager(getContext()));
         //Creating the acess for firebase
-        mRootRef = g_2.a().b();
-        mRootRef.a(true);
+        mRootRef = FirebaseDatabase.getInstance().getReference();
+        mRootRef.keepSynced(true);
         return rootView;
     }
     /**
@@ -150,9 +150,9 @@ private void checkConnectionAndLoad() {
      * running.
      */
     @Override
-    public void f() {
-        super.f();
-        ensureSignedIn(mAuth.a());
+    public void onResume() {
+        super.onResume();
+        ensureSignedIn(mAuth.getCurrentUser());
         checkConnectionAndLoad();
     }
 /**
@@ -160,20 +160,20 @@ private void checkConnectionAndLoad() {
  * callback. On failure it passes null, which starts another attempt at once, with no limit on
  * retries. On success it passes the current user, which ends the chain if that user is non-null.
  */
-private void ensureSignedIn(final p user) {
+private void ensureSignedIn(final FirebaseUser user) {
     if (user == null) {
-        mAuth.d().a(new com.google.android.gms.d.c<com.google.firebase.auth.c>() {
+        mAuth.signInAnonymously().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
             @Override
-            public void a(com.google.android.gms.d.h<com.google.firebase.auth.c> task) {
-                if (!task.b()) {
-                    ensureSignedIn((p) null);
+            public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                if (!task.isSuccessful()) {
+                    ensureSignedIn((FirebaseUser) null);
                 } else {
-                    p newUser = mAuth.a();
+                    FirebaseUser newUser = mAuth.getCurrentUser();
                     ensureSignedIn(newUser);
                     if (newUser != null) {
                         // Records the new user's a() key as true under a fixed child of the root.
-                        mRootRef.a("5550100000")
-                                .a(newUser.a()).a(Boolean.valueOf(true));
+                        mRootRef.child("5550100000")
+                                .child(newUser.getUid()).setValue(Boolean.valueOf(true));
                     }
                 }
             }
@@ -187,11 +187,11 @@ private void ensureSignedIn(final p user) {
      * fills.
      */
     private void loadAdFlag(){
-        g_2.a().a("Value")
-                .a("Value").a(new com.google.firebase.database.p() {
+        FirebaseDatabase.getInstance().getReference("Value")
+                .child("Value").addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                adValue = Objects.requireNonNull(dataSnapshot.a("value").a()).toString();
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                adValue = Objects.requireNonNull(dataSnapshot.child("value").getValue()).toString();
                 if(adValue.equals("1")){
                     loadInterstitialAd();
                     loadBannerAd();
@@ -202,10 +202,10 @@ private void ensureSignedIn(final p user) {
 
 
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 // On failure adValue stays null, so "1".equals(adValue) is false and no ad is ever
                 // scheduled.
-                Toast.makeText(m(), "Failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -215,7 +215,7 @@ private void ensureSignedIn(final p user) {
 
 
         // A 50dp high Banner Ad
-        adView = new AdView(Objects.requireNonNull(m()),"555697605239053_555698641905616", AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(Objects.requireNonNull(getContext()),"555697605239053_555698641905616", AdSize.BANNER_HEIGHT_50);
 
         // Add the ad view to the banner container
         adsContainer.addView(adView);
@@ -251,7 +251,7 @@ private void ensureSignedIn(final p user) {
     private void loadInterstitialAd() {
 
 
-        interstitialAd = new InterstitialAd(Objects.requireNonNull(m()), "555697605239053_555698221905658");
+        interstitialAd = new InterstitialAd(Objects.requireNonNull(getContext()), "555697605239053_555698221905658");
         // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(new InterstitialAdListener() {
 
@@ -307,7 +307,7 @@ private void ensureSignedIn(final p user) {
      * object.
      */
     @Override
-    public void h() {
+    public void onDestroy() {
 
         adsContainer.removeView(adView);
         if (adView != null) {
@@ -318,7 +318,7 @@ private void ensureSignedIn(final p user) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        super.h();
+        super.onDestroy();
     }
 
      /**
@@ -350,13 +350,13 @@ private void ensureSignedIn(final p user) {
  * finds none. A read error leaves the screen unchanged.
  */
 private void loadPlaylistUrl() {
-    d_2 reference = g_2.a().b().a("/PlayListURL");
-    reference.a(true);
-    reference.a(new com.google.firebase.database.p() {
+    DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("/PlayListURL");
+    reference.keepSynced(true);
+    reference.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
         @Override
-        public void a(com.google.firebase.database.a_2 dataSnapshot) {
-            for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
-                playListURL = postSnapshot.a("HealthyBreakfast").a(String.class);
+        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                playListURL = postSnapshot.child("HealthyBreakfast").getValue(String.class);
             }
             if (playListURL != null) {
                 fetchPlaylistItems(playListURL);
@@ -366,7 +366,7 @@ private void loadPlaylistUrl() {
         }
 
         @Override
-        public void a(com.google.firebase.database.b_2 databaseError) {
+        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         }
     });
 }
@@ -378,17 +378,17 @@ private void loadPlaylistUrl() {
 private void showRetryDialog() {
     progressBar.setVisibility(View.GONE);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(Objects.requireNonNull(m()))
-                .a(R.string.connection)
-                .b(r().getString(R.string.internet))
-                .a(false)
-                .a(R.string.Retry, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Objects.requireNonNull(getContext()))
+                .setTitle(R.string.connection)
+                .setMessage(getResources().getString(R.string.internet))
+                .setCancelable(false)
+                .setPositiveButton(R.string.Retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         checkConnectionAndLoad();
                     }
                 });
-        androidx.appcompat.app.d alert = builder.b();
+        androidx.appcompat.app.AlertDialog alert = builder.create();
         if (alert != null) {
             alert.show();
         }
@@ -400,10 +400,10 @@ private void showRetryDialog() {
  */
 private void fetchPlaylistItems(String playlistUrl) {
     progressBar.setVisibility(View.VISIBLE);
-    l request = new l(playlistUrl,
-            new o.b_2<String>() {
+    StringRequest request = new StringRequest(playlistUrl,
+            new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressBar.setVisibility(View.GONE);
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -417,7 +417,7 @@ private void fetchPlaylistItems(String playlistUrl) {
                             JSONObject objSnippet = objItems.optJSONObject("snippet");
                             //Initialize the POJO Class
                             recipe = new Recipe();
-                            recipe.setTitle(objSnippet.optString("title"));
+                            recipe.setName(objSnippet.optString("title"));
                             recipe.setDescription(objSnippet.optString("description"));
                             JSONObject thumnailDetail = objSnippet.optJSONObject("thumbnails");
                             // The loop runs once per thumbnail key and sets the same medium URL
@@ -425,7 +425,7 @@ private void fetchPlaylistItems(String playlistUrl) {
                             // value.
                             for (int j = 0; j < thumnailDetail.length(); j++) {
                                 JSONObject objRes = thumnailDetail.optJSONObject("medium");
-                                recipe.setThumbnail(objRes.optString("url"));
+                                recipe.setImage(objRes.optString("url"));
                             }
                             JSONObject objResourceId = objSnippet.optJSONObject("resourceId");
                             recipe.setVideoId(objResourceId.optString("videoId"));
@@ -436,7 +436,7 @@ private void fetchPlaylistItems(String playlistUrl) {
                         // With zero parsed items, no adapter is set and no ad attempt is
                         // scheduled.
                         if (self.size() > 0) {
-                            SubCategoryAdapter subCategoryAdapter = new SubCategoryAdapter(m(), self);
+                            SubCategoryAdapter subCategoryAdapter = new SubCategoryAdapter(getContext(), self);
                             recipeRV.setAdapter(subCategoryAdapter);
                             // This is a second show attempt, 5 s after the list appears. It runs
                             // only when the flag is "1" and uses the same checks as
@@ -464,19 +464,19 @@ private void fetchPlaylistItems(String playlistUrl) {
             }, error -> {
                 // The retry dialog appears only when o() is non-null and w() is true. Otherwise
                 // the error is dropped and the progress bar stays visible.
-                if (o() != null && w()) {
+                if (getActivity() != null && isAdded()) {
                     showRetryDialog();
                 }
             });
 
-    n requestQueue = null;
+    RequestQueue requestQueue = null;
     // The request queue is obtained only on KitKat and above. Below that, nothing is sent and the
     // progress bar stays visible.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        requestQueue = m.a(Objects.requireNonNull(m()));
+        requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
     }
     if (requestQueue != null) {
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }
 }

@@ -59,10 +59,10 @@ class SubCategoryAdapter extends RecyclerView.Adapter
         if (builder != null)
         {
             builder
-                    .a(R.string.connection)
-                    .b(R.string.internet)
-                    .a(false)
-                    .a(R.string.ok, new DialogInterface.OnClickListener()
+                    .setTitle(R.string.connection)
+                    .setMessage(R.string.internet)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int id)
                         {
@@ -74,7 +74,7 @@ class SubCategoryAdapter extends RecyclerView.Adapter
         AlertDialog dialog = null;
         if (builder != null)
         {
-            dialog = builder.b();
+            dialog = builder.create();
         }
         if (dialog != null)
         {
@@ -114,8 +114,8 @@ class SubCategoryAdapter extends RecyclerView.Adapter
         // on a cache miss it falls back to a network load with the placeholder.
         Picasso
                 .get()
-                .a(recipe.getImage())
-                .a(R.drawable.placeholder)
+                .load(recipe.getImage())
+                .placeholder(R.drawable.placeholder)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .into(holder.image, new Callback()
                 {
@@ -124,7 +124,7 @@ class SubCategoryAdapter extends RecyclerView.Adapter
                     {
                         Picasso
                                 .get()
-                                .a(recipe.getImage())
+                                .load(recipe.getImage())
                                 .into(holder.image);
                     }
 
@@ -133,8 +133,8 @@ class SubCategoryAdapter extends RecyclerView.Adapter
                     {
                         Picasso
                                 .get()
-                                .a(recipe.getImage())
-                                .a(R.drawable.placeholder)
+                                .load(recipe.getImage())
+                                .placeholder(R.drawable.placeholder)
                                 .into(holder.image);
                     }
                 });
