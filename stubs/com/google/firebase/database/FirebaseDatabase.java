@@ -157,6 +157,13 @@ public class FirebaseDatabase {
         deliver(at, listener);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        List<ValueEventListener> heard = listeners.get(String.join("/", keys(path)));
+        if (heard != null) {
+            heard.remove(listener);
+        }
+    }
+
     /** Hands the path's current value to the listener on the main thread, as the real client does. */
     private void deliver(final String path, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -45,6 +45,7 @@ public class DetailFragment extends Fragment
     private NetworkChecker networkChecker;
     private String tag = DetailFragment.class.getSimpleName();
     private InterstitialAd interstitialAd;
+    private ValueEventListener adFlagListener;
 
     /**
      * When offline, shows a non-cancelable dialog whose Retry button calls this method again, so
@@ -105,13 +106,12 @@ public class DetailFragment extends Fragment
         FirebaseDatabase.getInstance()
                 .getReference("Value")
                 .child("Value")
-                .addValueEventListener(new ValueEventListener()
+                .addValueEventListener(adFlagListener = new ValueEventListener()
                 {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot)
                     {
-                        // A missing "value" child makes requireNonNull throw inside the callback.
-                        adFlag = Objects.requireNonNull(dataSnapshot.child("value").getValue()).toString();
+                        adFlag = String.valueOf(dataSnapshot.child("value").getValue());
 
                         if (adFlag.equals("1"))
                         {
@@ -128,11 +128,12 @@ public class DetailFragment extends Fragment
     }
 
     /**
-     * Creates a fresh ad object on each call; the previous one is overwritten without being
-     * destroyed, and only the last one is destroyed in h().
+     * Creates a fresh ad object on each call; the previous one is destroyed first, and the last
+     * one is destroyed in onDestroy().
      */
     private void loadInterstitialAd()
     {
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(Objects.requireNonNull(getContext()), "YOUR_PLACEMENT_ID");
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener()
@@ -464,6 +465,18 @@ public class DetailFragment extends Fragment
         // Runs on every resume, so the connection check and the flag listener are registered again
         // each time.
         ensureConnection();
+    }
+
+    @Override
+    public void onPause()
+    {
+        // The flag listener is registered again on resume, and none outlives this screen.
+        if (adFlagListener != null)
+        {
+            FirebaseDatabase.getInstance().getReference("Value").child("Value").removeEventListener(adFlagListener);
+        }
+
+        super.onPause();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class FavouriteFragment extends Fragment
 
         FavouriteDatabase favouriteDb = new FavouriteDatabase(getContext());
         // The cursor is read by index: column 1 holds the name, 2 the image, 3 the video id and 4
-        // the description. Column 0 is skipped. The cursor is never closed here.
+        // the description. Column 0 is skipped. The cursor is closed once read.
         Cursor cursor = favouriteDb.getFavourites();
         while (cursor.moveToNext())
         {
@@ -91,6 +91,7 @@ public class FavouriteFragment extends Fragment
 
             recipes.add(recipe);
         }
+        cursor.close();
 
         // When the list is empty, no adapter is set and the non-cancelable dialog is shown
         // instead.

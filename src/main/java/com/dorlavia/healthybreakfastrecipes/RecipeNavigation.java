@@ -65,6 +65,7 @@ public class RecipeNavigation extends androidx.fragment.app.Fragment {
     private DatabaseReference mRootRef;
     private FirebaseAuth mAuth;
     private NetworkChecker connectionDetector;
+    private com.google.firebase.database.ValueEventListener adFlagListener, playlistUrlListener;
 
     //Listener for a selected video
     public interface RecipeSelectionListener {
@@ -77,6 +78,7 @@ public class RecipeNavigation extends androidx.fragment.app.Fragment {
  * press either loads the data or builds a fresh dialog.
  */
 private void checkConnectionAndLoad() {
+    stopListening();
     if (connectionDetector.isConnected()) {
         loadAdFlag();
         loadPlaylistUrl();
@@ -155,9 +157,28 @@ private void checkConnectionAndLoad() {
         ensureSignedIn(mAuth.getCurrentUser());
         checkConnectionAndLoad();
     }
+
+    @Override
+    public void onPause() {
+        stopListening();
+        super.onPause();
+    }
+
+    /**
+     * Removes the two database listeners, so a load adds them once, resume adds them again, and
+     * none outlives this screen.
+     */
+    private void stopListening() {
+        if (adFlagListener != null) {
+            FirebaseDatabase.getInstance().getReference("Value").child("Value").removeEventListener(adFlagListener);
+        }
+        if (playlistUrlListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("/PlayListURL").removeEventListener(playlistUrlListener);
+        }
+    }
 /**
  * Does nothing when a user exists. Otherwise it starts mAuth.d() and calls itself from the
- * callback. On failure it passes null, which starts another attempt at once, with no limit on
+ * callback. On failure it logs the error; the next resume makes another attempt, with no limit on
  * retries. On success it passes the current user, which ends the chain if that user is non-null.
  */
 private void ensureSignedIn(final FirebaseUser user) {
@@ -166,7 +187,7 @@ private void ensureSignedIn(final FirebaseUser user) {
             @Override
             public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
                 if (!task.isSuccessful()) {
-                    ensureSignedIn((FirebaseUser) null);
+                    Log.d(TAG, "Anonymous sign-in failed", task.getException());
                 } else {
                     FirebaseUser newUser = mAuth.getCurrentUser();
                     ensureSignedIn(newUser);
@@ -183,15 +204,15 @@ private void ensureSignedIn(final FirebaseUser user) {
 
     /**
      * Ads load only when the value's string form equals "1". If the value is missing,
-     * requireNonNull throws inside this callback. adValue is read again later, when the list
+     * it reads "null". adValue is read again later, when the list
      * fills.
      */
     private void loadAdFlag(){
         FirebaseDatabase.getInstance().getReference("Value")
-                .child("Value").addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+                .child("Value").addValueEventListener(adFlagListener = new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                adValue = Objects.requireNonNull(dataSnapshot.child("value").getValue()).toString();
+                adValue = String.valueOf(dataSnapshot.child("value").getValue());
                 if(adValue.equals("1")){
                     loadInterstitialAd();
                     loadBannerAd();
@@ -213,6 +234,11 @@ private void ensureSignedIn(final FirebaseUser user) {
     // Banner Ads from Facebook
     private void loadBannerAd() {
 
+        // The banner from an earlier flag read comes down before the next one goes up.
+        if (adView != null) {
+            adsContainer.removeView(adView);
+            adView.destroy();
+        }
 
         // A 50dp high Banner Ad
         adView = new AdView(Objects.requireNonNull(getContext()),"555697605239053_555698641905616", AdSize.BANNER_HEIGHT_50);
@@ -250,6 +276,7 @@ private void ensureSignedIn(final FirebaseUser user) {
     // Interstitial Ads from Facebook
     private void loadInterstitialAd() {
 
+        if (interstitialAd != null) interstitialAd.destroy();
 
         interstitialAd = new InterstitialAd(Objects.requireNonNull(getContext()), "555697605239053_555698221905658");
         // Set listeners for the Interstitial Ad
@@ -352,7 +379,7 @@ private void ensureSignedIn(final FirebaseUser user) {
 private void loadPlaylistUrl() {
     DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("/PlayListURL");
     reference.keepSynced(true);
-    reference.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+    reference.addValueEventListener(playlistUrlListener = new com.google.firebase.database.ValueEventListener() {
         @Override
         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
             for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -412,6 +439,8 @@ private void fetchPlaylistItems(String playlistUrl) {
                         // are absent, and the resulting NullPointerException is not caught by the
                         // JSONException handler.
                         JSONArray item = obj.optJSONArray("items");
+                        // A repeated fetch replaces the earlier entries.
+                        self.clear();
                         for (int i = 0; i < item.length(); i++) {
                             JSONObject objItems = item.optJSONObject(i);
                             JSONObject objSnippet = objItems.optJSONObject("snippet");
@@ -429,8 +458,6 @@ private void fetchPlaylistItems(String playlistUrl) {
                             }
                             JSONObject objResourceId = objSnippet.optJSONObject("resourceId");
                             recipe.setVideoId(objResourceId.optString("videoId"));
-                            // Results are appended to self, never replaced, so a repeated fetch
-                            // adds to the earlier entries.
                             self.add(recipe);
                         }
                         // With zero parsed items, no adapter is set and no ad attempt is

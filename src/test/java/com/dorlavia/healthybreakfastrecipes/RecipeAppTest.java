@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -204,6 +205,11 @@ public class RecipeAppTest
         assertEquals("Title oats", text(list.getChildAt(0), R.id.subtxt));
         assertEquals("Title eggs", text(list.getChildAt(1), R.id.subtxt));
         assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+
+        FirebaseDatabase.getInstance().getReference("PlayListURL/-b/HealthyBreakfast").setValue(server.url());
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.waitFor(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -229,9 +235,33 @@ public class RecipeAppTest
         assertFalse(logged("RecipeNavigation", "Interstitial ad displayed."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(logged("RecipeNavigation", "Interstitial ad displayed."));
+        FirebaseDatabase.getInstance().getReference("Value/Value/value").setValue("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.bannerAdContainer)).getChildCount());
 
         tapRow(0);
         assertTrue(logged("DetailFragment", "Interstitial ad is loaded and ready to be displayed!"));
+    }
+
+    @Test
+    public void missingAdFlagStillShowsListAndDetail() throws Exception
+    {
+        setDatabase(null, server.url());
+
+        assertEquals("Title eggs", text(openDetail(), R.id.name));
+    }
+
+    @Test
+    public void adFlagChangeAfterTheScreensCloseDoesNotCrash() throws Exception
+    {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tapRow(1);
+        back();
+        controller.pause().stop().destroy();
+
+        FirebaseDatabase.getInstance().getReference("Value/Value/value").setValue("1");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
