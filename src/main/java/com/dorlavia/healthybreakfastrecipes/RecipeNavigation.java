@@ -69,7 +69,7 @@ public class RecipeNavigation extends androidx.fragment.app.Fragment {
 
     //Listener for a selected video
     public interface RecipeSelectionListener {
-        void onRecipeSelected(String title, String videoUrl, String thumbnailUrl, String Category, String id);
+        void onRecipeSelected(String name, String videoId, String image, String description, String screen);
     }
 
 /**
