@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +28,16 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -42,13 +50,13 @@ import org.json.JSONObject;
  * Shows recipe videos from a playlist whose URL is read from the database. Ads appear only when
  * the stored ad flag reads "1", and the screen starts a sign-in when there is no current user.
  */
-public class RecipeNavigation extends androidx.fragment.app.Fragment {
+public class RecipeNavigation extends Fragment {
 
     private AdView adView;
 
     private RelativeLayout adsContainer;
 
-    private com.facebook.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private String TAG = RecipeNavigation.class.getSimpleName();
     //Progressbar
@@ -65,7 +73,7 @@ public class RecipeNavigation extends androidx.fragment.app.Fragment {
     private DatabaseReference mRootRef;
     private FirebaseAuth mAuth;
     private NetworkChecker connectionDetector;
-    private com.google.firebase.database.ValueEventListener adFlagListener, playlistUrlListener;
+    private ValueEventListener adFlagListener, playlistUrlListener;
 
     //Listener for a selected video
     public interface RecipeSelectionListener {
@@ -83,11 +91,11 @@ private void checkConnectionAndLoad() {
         loadAdFlag();
         loadPlaylistUrl();
     } else {
-        androidx.appcompat.app.AlertDialog.Builder builder = null;
+        AlertDialog.Builder builder = null;
         // The builder is created only on KitKat and above. Below that, no dialog is shown and
         // nothing loads.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            builder = new androidx.appcompat.app.AlertDialog.Builder(Objects.requireNonNull(getContext()));
+            builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
         }
         if (builder != null) {
             builder.setTitle(R.string.connection)
@@ -101,7 +109,7 @@ private void checkConnectionAndLoad() {
                                 }
                             });
         }
-        androidx.appcompat.app.AlertDialog alert = null;
+        AlertDialog alert = null;
         if (builder != null) {
             alert = builder.create();
         }
@@ -183,9 +191,9 @@ private void checkConnectionAndLoad() {
  */
 private void ensureSignedIn(final FirebaseUser user) {
     if (user == null) {
-        mAuth.signInAnonymously().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+        mAuth.signInAnonymously().addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (!task.isSuccessful()) {
                     Log.d(TAG, "Anonymous sign-in failed", task.getException());
                 } else {
@@ -194,7 +202,7 @@ private void ensureSignedIn(final FirebaseUser user) {
                     if (newUser != null) {
                         // Records the new user's a() key as true under a fixed child of the root.
                         mRootRef.child("5550100000")
-                                .child(newUser.getUid()).setValue(Boolean.valueOf(true));
+                                .child(newUser.getUid()).setValue(true);
                     }
                 }
             }
@@ -209,9 +217,9 @@ private void ensureSignedIn(final FirebaseUser user) {
      */
     private void loadAdFlag(){
         FirebaseDatabase.getInstance().getReference("Value")
-                .child("Value").addValueEventListener(adFlagListener = new com.google.firebase.database.ValueEventListener() {
+                .child("Value").addValueEventListener(adFlagListener = new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 adValue = String.valueOf(dataSnapshot.child("value").getValue());
                 if(adValue.equals("1")){
                     loadInterstitialAd();
@@ -223,7 +231,7 @@ private void ensureSignedIn(final FirebaseUser user) {
 
 
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 // On failure adValue stays null, so "1".equals(adValue) is false and no ad is ever
                 // scheduled.
                 Toast.makeText(getContext(), "Failed", Toast.LENGTH_SHORT).show();
@@ -379,10 +387,10 @@ private void ensureSignedIn(final FirebaseUser user) {
 private void loadPlaylistUrl() {
     DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("/PlayListURL");
     reference.keepSynced(true);
-    reference.addValueEventListener(playlistUrlListener = new com.google.firebase.database.ValueEventListener() {
+    reference.addValueEventListener(playlistUrlListener = new ValueEventListener() {
         @Override
-        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-            for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                 playListURL = postSnapshot.child("HealthyBreakfast").getValue(String.class);
             }
             if (playListURL != null) {
@@ -393,7 +401,7 @@ private void loadPlaylistUrl() {
         }
 
         @Override
-        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
         }
     });
 }
@@ -405,7 +413,7 @@ private void loadPlaylistUrl() {
 private void showRetryDialog() {
     progressBar.setVisibility(View.GONE);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Objects.requireNonNull(getContext()))
+        AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()))
                 .setTitle(R.string.connection)
                 .setMessage(getResources().getString(R.string.internet))
                 .setCancelable(false)
@@ -415,7 +423,7 @@ private void showRetryDialog() {
                         checkConnectionAndLoad();
                     }
                 });
-        androidx.appcompat.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         if (alert != null) {
             alert.show();
         }
