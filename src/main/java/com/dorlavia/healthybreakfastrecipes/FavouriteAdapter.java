@@ -88,8 +88,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter
         FavouriteViewHolder(View view)
         {
             super(view);
-            image = (ImageView)view.findViewById(R.id.img);
-            title = (TextView)view.findViewById(R.id.txt);
+            image = view.findViewById(R.id.img);
+            title = view.findViewById(R.id.txt);
         }
     }
 }

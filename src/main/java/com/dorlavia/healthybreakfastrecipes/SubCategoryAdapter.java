@@ -177,8 +177,8 @@ class SubCategoryAdapter extends RecyclerView.Adapter
         {
             super(view);
 
-            title = (TextView)view.findViewById(R.id.subtxt);
-            image = (ImageView)view.findViewById(R.id.subimg);
+            title = view.findViewById(R.id.subtxt);
+            image = view.findViewById(R.id.subimg);
         }
     }
 }
