@@ -62,7 +62,7 @@ public class RecipeNavigation extends Fragment {
     //Progressbar
     private ProgressBar progressBar;
     //Storing the response
-    private ArrayList<Recipe> self;
+    private ArrayList<Recipe> recipes;
     //Initialize the view
     private RecyclerView recipeRV;
     private Recipe recipe;
@@ -143,9 +143,9 @@ private void checkConnectionAndLoad() {
         adsContainer = rootView.findViewById(R.id.bannerAdContainer);
 
         //Initialize the arraylist
-        self = new ArrayList<>();
+        recipes = new ArrayList<>();
         //Clear the arraylist if already has some values
-        self.clear();
+        recipes.clear();
         //Initializing the view
         recipeRV = rootView.findViewById(R.id.subcourseView);
         //Set layout manager to position the items
@@ -448,7 +448,7 @@ private void fetchPlaylistItems(String playlistUrl) {
                         // JSONException handler.
                         JSONArray item = obj.optJSONArray("items");
                         // A repeated fetch replaces the earlier entries.
-                        self.clear();
+                        recipes.clear();
                         for (int i = 0; i < item.length(); i++) {
                             JSONObject objItems = item.optJSONObject(i);
                             JSONObject objSnippet = objItems.optJSONObject("snippet");
@@ -458,7 +458,7 @@ private void fetchPlaylistItems(String playlistUrl) {
                             recipe.setDescription(objSnippet.optString("description"));
                             JSONObject thumnailDetail = objSnippet.optJSONObject("thumbnails");
                             // The loop runs once per thumbnail key and sets the same medium URL
-                            // each time. With five sizes, setThumbnail runs five times with one
+                            // each time. With five sizes, setImage runs five times with one
                             // value.
                             for (int j = 0; j < thumnailDetail.length(); j++) {
                                 JSONObject objRes = thumnailDetail.optJSONObject("medium");
@@ -466,12 +466,12 @@ private void fetchPlaylistItems(String playlistUrl) {
                             }
                             JSONObject objResourceId = objSnippet.optJSONObject("resourceId");
                             recipe.setVideoId(objResourceId.optString("videoId"));
-                            self.add(recipe);
+                            recipes.add(recipe);
                         }
                         // With zero parsed items, no adapter is set and no ad attempt is
                         // scheduled.
-                        if (self.size() > 0) {
-                            SubCategoryAdapter subCategoryAdapter = new SubCategoryAdapter(getContext(), self);
+                        if (recipes.size() > 0) {
+                            SubCategoryAdapter subCategoryAdapter = new SubCategoryAdapter(getContext(), recipes);
                             recipeRV.setAdapter(subCategoryAdapter);
                             // This is a second show attempt, 5 s after the list appears. It runs
                             // only when the flag is "1" and uses the same checks as
